@@ -1,0 +1,45 @@
+package com.peltatix.live.home.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.peltatix.live.R;
+
+/**
+ * Binds the six VideoViewHolder views. findRequiredView fails when an id is missing and castView
+ * fails on a wrong view type.
+ */
+public class DistanceRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends DistanceRecyclerListAdapter.VideoViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
+    target.mLinearItemLatestContainer = (RelativeLayout) finder.castView(view, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
+    view = (View) finder.findRequiredView(source, R.id.image_home_latest, "field 'mImageHomeLatest'");
+    target.mImageHomeLatest = (ImageView) finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
+    view = (View) finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
+    target.mTextHomeLatestName = (TextView) finder.castView(view, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
+    // The field name getmTextHomeLatestLocation must match the holder's field name exactly.
+    view = (View) finder.findRequiredView(source, R.id.text_home_latest_location, "field 'getmTextHomeLatestLocation'");
+    target.getmTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location, "field 'getmTextHomeLatestLocation'");
+    view = (View) finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
+    target.mTextLivePass = (TextView) finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
+    view = (View) finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
+    target.mTextHomeMoney = (TextView) finder.castView(view, R.id.text_live_money, "field 'mTextHomeMoney'");
+  }
+
+  /**
+   * Sets every bound field to null so no view references remain after unbind.
+   */
+  @Override public void unbind(T target) {
+    target.mLinearItemLatestContainer = null;
+    target.mImageHomeLatest = null;
+    target.mTextHomeLatestName = null;
+    target.getmTextHomeLatestLocation = null;
+    target.mTextLivePass = null;
+    target.mTextHomeMoney = null;
+  }
+}
