@@ -1,0 +1,7 @@
+package com.avos.avoscloud.im.v2;
+
+/**
+ * Stand-in for the IM service's typed message, which can't be had here: the app's events only carry it.
+ */
+public class AVIMTypedMessage extends AVIMMessage {
+}
