@@ -69,6 +69,7 @@ public class SuperActivityTest {
         SuperActivity again = open("token-a");
         waitUntil(() -> input(again).getText().toString().equals("13800000001"));
         again.findViewById(R.id.image_top_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
     }
 
