@@ -854,11 +854,11 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
                                     if (rtcError < 0) {
                                         handleRegisterInitFailure(rtcError, true);
                                     } else {
+                                        // Set first: onRegister may come before register returns.
+                                        callState.set(stateRegistering);
                                         rtcError = rtcWrapper.register(user, domain, token);
                                         if (rtcError < 0) {
                                             handleRegisterInitFailure(rtcError, true);
-                                        } else {
-                                            callState.set(stateRegistering);
                                         }
                                     }
                                 }
