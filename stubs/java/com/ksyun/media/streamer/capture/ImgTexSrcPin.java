@@ -15,11 +15,9 @@ import java.nio.ByteBuffer;
 public class ImgTexSrcPin extends SrcPin<ImgTexFrame> {
     public static final int COLOR_RGBA = 1;
 
-    private final GLRender mGLRender;
     private ImgTexFormat mFormat;
 
     public ImgTexSrcPin(GLRender glRender) {
-        mGLRender = glRender;
     }
 
     /**
