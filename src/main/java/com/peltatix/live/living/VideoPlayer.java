@@ -211,6 +211,8 @@ public class VideoPlayer extends BaseActivity {
             ksyMediaPlayer.prepareAsync();  // 准备开始播放
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayerProgressBar.setVisibility(View.INVISIBLE);
+            toast("播放失败");
         }
 
         // 隐藏控制条

@@ -200,10 +200,9 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
         rtcVersion = rtcWrapper.getRTCVersion();
 
         audioSink = new AudioFrameSink();
-        // The audio sink exists only to time media-stats reports; the video sink feeds the remote
-        // picture into rtcIO.
+        // The audio sink exists only to time media-stats reports; the video sink, which feeds the
+        // remote picture into rtcIO, is connected in onCallStart.
         rtcWrapper.getAudioSrcPin().connect(audioSink);
-        rtcWrapper.getVideoSrcPin().connect(videoSink);
 
     }
 
@@ -479,6 +478,9 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
                                         }
                                     });
 
+                                } else {
+                                    handler.obtainMessage(RTC_ERROR_STARTED_FAILED, RTC_RESPOSE_ERROR_STARTED_FAILED_PARSE_FAILED).sendToTarget();
+                                    RtcStatsReporter.getInstance().reportCallStart(uid,callName,RTC_RESPOSE_ERROR_STARTED_FAILED_PARSE_FAILED);
                                 }
                             } catch (JSONException e) {
                                 Log.e(logTag, "RTC start call failed ");
@@ -582,6 +584,7 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
                 rtcWrapper.release();
             }
         });
+        executor.shutdown();
     }
 
     @Override

@@ -91,9 +91,9 @@ public class AdvanceRecyclerListAdapter extends RecyclerView.Adapter<AdvanceRecy
                 .error(R.drawable.default_bg)
                 .into(holder.mImageVideoPreview);
 
-        holder.mTextLiveOnlineNum.setText(videoItem.getChannel_location());
-        holder.mTextLiveTitle.setText(videoItem.getChannel_status());
-        holder.mTextLiveUserLocation.setText(videoItem.getChannel_title());
+        holder.mTextLiveOnlineNum.setText(videoItem.getChannel_status());
+        holder.mTextLiveTitle.setText(videoItem.getChannel_title());
+        holder.mTextLiveUserLocation.setText(videoItem.getChannel_location());
         holder.mTextLiveUserNicename.setText(videoItem.getUser_nicename());
 
         // These are FrameLayout params, so the preview's parent in the item layout must be a

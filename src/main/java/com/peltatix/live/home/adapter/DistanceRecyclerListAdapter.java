@@ -110,6 +110,8 @@ public class DistanceRecyclerListAdapter extends RecyclerView.Adapter<DistanceRe
             } else {
                 holder.mTextHomeLatestName.setText(distance + "m");
             }
+        } else {
+            holder.mTextHomeLatestName.setText("");
         }
 
         holder.mLinearItemLatestContainer.setOnClickListener(new View.OnClickListener() {

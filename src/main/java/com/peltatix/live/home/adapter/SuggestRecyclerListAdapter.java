@@ -90,6 +90,8 @@ public class SuggestRecyclerListAdapter
             } else {
                 holder.mTextHomeLatestName.setText(distance + "m");
             }
+        } else {
+            holder.mTextHomeLatestName.setText("");
         }
 
         holder.mLinearItemLatestContainer.setOnClickListener(new View.OnClickListener() {

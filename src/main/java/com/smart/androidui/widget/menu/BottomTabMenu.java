@@ -39,6 +39,7 @@ public class BottomTabMenu extends LinearLayout {
     private float mTabImageMiddleDividerWidth = 0;
     // 是否有中间间隔图片
     private boolean hasMiddleImage = false;
+    private View mMiddleImage;
 
     private int mTextTabNormalColor = Color.BLACK;
     private int mTextTabSelectedColor = Color.BLACK;
@@ -177,8 +178,8 @@ public class BottomTabMenu extends LinearLayout {
         linearLayout.setOnClickListener(mOnClickListener);
         addView(linearLayout, params);
 
-        // Runs after every add. A spacer is inserted only when the divider width is positive and
-        // the tab count is even.
+        // Runs after every add. The spacer moves to the middle only when the divider width is
+        // positive and the tab count is even.
         if (hasMiddleImage) {
             judgeSpaceMiddle();
         }
@@ -265,10 +266,11 @@ public class BottomTabMenu extends LinearLayout {
 
     private void judgeSpaceMiddle() {
         if (mTabImageMiddleDividerWidth > 0 && mImageTab.size() % 2 == 0) {
-            View imageView = new View(mContext);
+            // One spacer only: the earlier one is taken out, so the index counts tabs alone.
+            removeView(mMiddleImage);
+            mMiddleImage = new View(mContext);
             LayoutParams params = new LayoutParams((int) mTabImageMiddleDividerWidth, LayoutParams.MATCH_PARENT);
-            // The index counts child views, including any spacer added earlier.
-            addView(imageView, mImageTab.size() / 2, params);
+            addView(mMiddleImage, mImageTab.size() / 2, params);
         }
     }
 

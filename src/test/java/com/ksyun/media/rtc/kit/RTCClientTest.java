@@ -9,7 +9,7 @@ import com.ksyun.media.streamer.framework.SinkPin;
 import com.ksyun.media.streamer.util.gles.GLRender;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,17 +26,15 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class RTCClientTest {
     private static final String AUTH_URI = "https://rtc.vcloud.example:6001";
-    private static HttpServer server;
+    private HttpServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.startRtc(6001, System.getProperty("rtc.keystore"), "changeit");
-        }
+        server = StubServers.startRtc(6001, System.getProperty("rtc.keystore"), "changeit");
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop(0);
     }
 
@@ -108,6 +107,16 @@ public class RTCClientTest {
 
         carol.client.startCall("nobody");
         carol.await(RTCClient.RTC_ERROR_STARTED_FAILED, 404);
+
+        server.removeContext("/querydomain");
+        server.createContext("/querydomain", exchange -> {
+            byte[] body = "{\"domain\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        carol.client.startCall("dave");
+        carol.await(RTCClient.RTC_ERROR_STARTED_FAILED, RTCClient.RTC_RESPOSE_ERROR_STARTED_FAILED_PARSE_FAILED);
 
         Peer eve = new Peer("eve", "uniqname=app");
         eve.client.registerRTC();

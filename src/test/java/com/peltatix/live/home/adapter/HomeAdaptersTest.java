@@ -50,9 +50,9 @@ public class HomeAdaptersTest {
         item.setUser_nicename(name);
         item.setAvatar(avatar);
         item.setSmeta("/missing/preview.png");
-        item.setChannel_location("12人在看");
-        item.setChannel_status("直播中");
-        item.setChannel_title("杭州");
+        item.setChannel_location("杭州");
+        item.setChannel_status("12人在看");
+        item.setChannel_title("今晚一起看球");
         item.setDistance(distance);
         item.setPrice(price);
         item.setNeed_password(password);
@@ -68,6 +68,16 @@ public class HomeAdaptersTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, screenWidth, 2000);
         return list.getChildAt(1);
+    }
+
+    /** Binds one holder to each position in turn, as a recycled holder is bound. */
+    private static <H extends RecyclerView.ViewHolder> View bindInTurn(RecyclerView.Adapter<H> adapter,
+            ViewGroup parent, int... positions) {
+        H holder = adapter.createViewHolder(parent, 0);
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
+        return holder.itemView;
     }
 
     private String text(View cell, int id) {
@@ -92,7 +102,7 @@ public class HomeAdaptersTest {
         assertEquals(screenWidth * 650 / 750, preview.height);
         assertEquals("b", text(cell, R.id.text_live_user_nicename));
         assertEquals("12人在看", text(cell, R.id.text_live_online_num));
-        assertEquals("直播中", text(cell, R.id.text_live_title));
+        assertEquals("今晚一起看球", text(cell, R.id.text_live_title));
         assertEquals("杭州", text(cell, R.id.text_live_user_location));
 
         ImageView previewImage = cell.findViewById(R.id.item_image_video_preview);
@@ -147,6 +157,8 @@ public class HomeAdaptersTest {
             assertEquals("1000m", text(cell, R.id.text_home_latest_name));
             assertEquals(View.INVISIBLE, cell.findViewById(R.id.text_live_money).getVisibility());
             assertEquals(View.INVISIBLE, cell.findViewById(R.id.text_live_pass).getVisibility());
+            items.set(1, item("d", "", "", "0", "0"));
+            assertEquals("", text(bindInTurn(adapter, list, 0, 1), R.id.text_home_latest_name));
 
             cell.performClick();
         }

@@ -38,9 +38,9 @@ public class BottomTabMenuTest {
         List<Integer> taps = new ArrayList<>();
         menu.setOnTabClickListener((view, position) -> taps.add(position));
         String[] titles = {"首页", "附近", "消息", "我的"};
-        for (int i = 0; i < titles.length; i++) {
-            menu.setHasMiddleImage(i == titles.length - 1);
-            menu.addTextImageTab(R.drawable.icon_avatar_default, R.drawable.default_bg, titles[i], false);
+        menu.setHasMiddleImage(true);
+        for (String tabTitle : titles) {
+            menu.addTextImageTab(R.drawable.icon_avatar_default, R.drawable.default_bg, tabTitle, false);
         }
 
         assertEquals(5, menu.getChildCount());
