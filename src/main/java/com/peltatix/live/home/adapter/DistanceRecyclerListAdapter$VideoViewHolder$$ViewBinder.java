@@ -22,9 +22,8 @@ public class DistanceRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends D
     target.mImageHomeLatest = (ImageView) finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
     view = (View) finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
     target.mTextHomeLatestName = (TextView) finder.castView(view, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
-    // The field name getmTextHomeLatestLocation must match the holder's field name exactly.
-    view = (View) finder.findRequiredView(source, R.id.text_home_latest_location, "field 'getmTextHomeLatestLocation'");
-    target.getmTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location, "field 'getmTextHomeLatestLocation'");
+    view = (View) finder.findRequiredView(source, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
+    target.mTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
     view = (View) finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
     target.mTextLivePass = (TextView) finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
     view = (View) finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
@@ -38,7 +37,7 @@ public class DistanceRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends D
     target.mLinearItemLatestContainer = null;
     target.mImageHomeLatest = null;
     target.mTextHomeLatestName = null;
-    target.getmTextHomeLatestLocation = null;
+    target.mTextHomeLatestLocation = null;
     target.mTextLivePass = null;
     target.mTextHomeMoney = null;
   }

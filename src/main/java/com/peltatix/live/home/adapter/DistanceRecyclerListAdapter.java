@@ -80,7 +80,7 @@ public class DistanceRecyclerListAdapter extends RecyclerView.Adapter<DistanceRe
                 .error(R.drawable.icon_avatar_default)
                 .into(holder.mImageHomeLatest);
 
-        holder.getmTextHomeLatestLocation.setText(videoItem.getUser_nicename());
+        holder.mTextHomeLatestLocation.setText(videoItem.getUser_nicename());
 
         // Both badges are hidden first so that a recycled holder does not keep the previous item's
         // badges.
@@ -144,7 +144,7 @@ public class DistanceRecyclerListAdapter extends RecyclerView.Adapter<DistanceRe
         TextView mTextHomeLatestName;
 
         @Bind(R.id.text_home_latest_location)
-        TextView getmTextHomeLatestLocation;
+        TextView mTextHomeLatestLocation;
 
         // 没有密码，就默认隐藏。
         @Bind(R.id.text_live_pass)

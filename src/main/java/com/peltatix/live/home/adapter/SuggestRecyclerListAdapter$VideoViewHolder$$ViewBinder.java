@@ -31,9 +31,9 @@ public class SuggestRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends Su
         target.mTextHomeLatestName = (TextView) finder.castView(view, R.id.text_home_latest_name,
                 "field 'mTextHomeLatestName'");
         view = (View) finder.findRequiredView(source, R.id.text_home_latest_location,
-                "field 'getmTextHomeLatestLocation'");
-        target.getmTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location,
-                "field 'getmTextHomeLatestLocation'");
+                "field 'mTextHomeLatestLocation'");
+        target.mTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location,
+                "field 'mTextHomeLatestLocation'");
         view = (View) finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
         target.mTextLivePass = (TextView) finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
         view = (View) finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
@@ -46,7 +46,7 @@ public class SuggestRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends Su
         target.mLinearItemLatestContainer = null;
         target.mImageHomeLatest = null;
         target.mTextHomeLatestName = null;
-        target.getmTextHomeLatestLocation = null;
+        target.mTextHomeLatestLocation = null;
         target.mTextLivePass = null;
         target.mTextHomeMoney = null;
     }

@@ -69,7 +69,7 @@ public class SuggestRecyclerListAdapter
                 .error(R.drawable.icon_avatar_default)
                 .into(holder.mImageHomeLatest);
 
-        holder.getmTextHomeLatestLocation.setText(videoItem.getUser_nicename());
+        holder.mTextHomeLatestLocation.setText(videoItem.getUser_nicename());
 
         // Holders are recycled, so both badges are hidden first. Otherwise a badge from an earlier
         // item would stay visible.
@@ -119,7 +119,7 @@ public class SuggestRecyclerListAdapter
         @Bind(R.id.linear_item_home_latest_container) RelativeLayout mLinearItemLatestContainer;
         @Bind(R.id.image_home_latest) ImageView mImageHomeLatest;
         @Bind(R.id.text_home_latest_name) TextView mTextHomeLatestName;
-        @Bind(R.id.text_home_latest_location) TextView getmTextHomeLatestLocation;
+        @Bind(R.id.text_home_latest_location) TextView mTextHomeLatestLocation;
         @Bind(R.id.text_live_pass) TextView mTextLivePass;
         @Bind(R.id.text_live_money) TextView mTextHomeMoney;
 
