@@ -1,9 +1,6 @@
 package com.peltatix.live.home.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,20 +15,20 @@ public class AdvanceRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends Ad
     View view;
     // findRequiredView fails when an id is missing and castView fails on a wrong view type, so the
     // item layout must hold all seven ids with matching types.
-    view = (View) finder.findRequiredView(source, R.id.item_linear_video_container, "field 'mLinearVideoContainer'");
-    target.mLinearVideoContainer = (LinearLayout) finder.castView(view, R.id.item_linear_video_container, "field 'mLinearVideoContainer'");
-    view = (View) finder.findRequiredView(source, R.id.item_image_video_preview, "field 'mImageVideoPreview'");
-    target.mImageVideoPreview = (ImageView) finder.castView(view, R.id.item_image_video_preview, "field 'mImageVideoPreview'");
-    view = (View) finder.findRequiredView(source, R.id.image_live_user_avatar, "field 'mImageLiveUserAvatar'");
-    target.mImageLiveUserAvatar = (ImageView) finder.castView(view, R.id.image_live_user_avatar, "field 'mImageLiveUserAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_user_nicename, "field 'mTextLiveUserNicename'");
-    target.mTextLiveUserNicename = (TextView) finder.castView(view, R.id.text_live_user_nicename, "field 'mTextLiveUserNicename'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_user_location, "field 'mTextLiveUserLocation'");
-    target.mTextLiveUserLocation = (TextView) finder.castView(view, R.id.text_live_user_location, "field 'mTextLiveUserLocation'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_online_num, "field 'mTextLiveOnlineNum'");
-    target.mTextLiveOnlineNum = (TextView) finder.castView(view, R.id.text_live_online_num, "field 'mTextLiveOnlineNum'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_title, "field 'mTextLiveTitle'");
-    target.mTextLiveTitle = (TextView) finder.castView(view, R.id.text_live_title, "field 'mTextLiveTitle'");
+    view = finder.findRequiredView(source, R.id.item_linear_video_container, "field 'mLinearVideoContainer'");
+    target.mLinearVideoContainer = finder.castView(view, R.id.item_linear_video_container, "field 'mLinearVideoContainer'");
+    view = finder.findRequiredView(source, R.id.item_image_video_preview, "field 'mImageVideoPreview'");
+    target.mImageVideoPreview = finder.castView(view, R.id.item_image_video_preview, "field 'mImageVideoPreview'");
+    view = finder.findRequiredView(source, R.id.image_live_user_avatar, "field 'mImageLiveUserAvatar'");
+    target.mImageLiveUserAvatar = finder.castView(view, R.id.image_live_user_avatar, "field 'mImageLiveUserAvatar'");
+    view = finder.findRequiredView(source, R.id.text_live_user_nicename, "field 'mTextLiveUserNicename'");
+    target.mTextLiveUserNicename = finder.castView(view, R.id.text_live_user_nicename, "field 'mTextLiveUserNicename'");
+    view = finder.findRequiredView(source, R.id.text_live_user_location, "field 'mTextLiveUserLocation'");
+    target.mTextLiveUserLocation = finder.castView(view, R.id.text_live_user_location, "field 'mTextLiveUserLocation'");
+    view = finder.findRequiredView(source, R.id.text_live_online_num, "field 'mTextLiveOnlineNum'");
+    target.mTextLiveOnlineNum = finder.castView(view, R.id.text_live_online_num, "field 'mTextLiveOnlineNum'");
+    view = finder.findRequiredView(source, R.id.text_live_title, "field 'mTextLiveTitle'");
+    target.mTextLiveTitle = finder.castView(view, R.id.text_live_title, "field 'mTextLiveTitle'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.peltatix.live.home.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,18 +13,18 @@ import com.peltatix.live.R;
 public class DistanceRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends DistanceRecyclerListAdapter.VideoViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
-    target.mLinearItemLatestContainer = (RelativeLayout) finder.castView(view, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
-    view = (View) finder.findRequiredView(source, R.id.image_home_latest, "field 'mImageHomeLatest'");
-    target.mImageHomeLatest = (ImageView) finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
-    view = (View) finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
-    target.mTextHomeLatestName = (TextView) finder.castView(view, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
-    view = (View) finder.findRequiredView(source, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
-    target.mTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
-    target.mTextLivePass = (TextView) finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
-    view = (View) finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
-    target.mTextHomeMoney = (TextView) finder.castView(view, R.id.text_live_money, "field 'mTextHomeMoney'");
+    view = finder.findRequiredView(source, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
+    target.mLinearItemLatestContainer = finder.castView(view, R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
+    view = finder.findRequiredView(source, R.id.image_home_latest, "field 'mImageHomeLatest'");
+    target.mImageHomeLatest = finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
+    view = finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
+    target.mTextHomeLatestName = finder.castView(view, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
+    view = finder.findRequiredView(source, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
+    target.mTextHomeLatestLocation = finder.castView(view, R.id.text_home_latest_location, "field 'mTextHomeLatestLocation'");
+    view = finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
+    target.mTextLivePass = finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
+    view = finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
+    target.mTextHomeMoney = finder.castView(view, R.id.text_live_money, "field 'mTextHomeMoney'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.peltatix.live.home.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,24 +17,24 @@ public class SuggestRecyclerListAdapter$VideoViewHolder$$ViewBinder<T extends Su
         View view;
         // findRequiredView throws if the id is missing from the layout. The field text appears in
         // that error message.
-        view = (View) finder.findRequiredView(source, R.id.linear_item_home_latest_container,
+        view = finder.findRequiredView(source, R.id.linear_item_home_latest_container,
                 "field 'mLinearItemLatestContainer'");
         // castView throws if the view is not of the field's type.
-        target.mLinearItemLatestContainer = (RelativeLayout) finder.castView(view,
+        target.mLinearItemLatestContainer = finder.castView(view,
                 R.id.linear_item_home_latest_container, "field 'mLinearItemLatestContainer'");
-        view = (View) finder.findRequiredView(source, R.id.image_home_latest, "field 'mImageHomeLatest'");
-        target.mImageHomeLatest = (ImageView) finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
-        view = (View) finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
-        target.mTextHomeLatestName = (TextView) finder.castView(view, R.id.text_home_latest_name,
+        view = finder.findRequiredView(source, R.id.image_home_latest, "field 'mImageHomeLatest'");
+        target.mImageHomeLatest = finder.castView(view, R.id.image_home_latest, "field 'mImageHomeLatest'");
+        view = finder.findRequiredView(source, R.id.text_home_latest_name, "field 'mTextHomeLatestName'");
+        target.mTextHomeLatestName = finder.castView(view, R.id.text_home_latest_name,
                 "field 'mTextHomeLatestName'");
-        view = (View) finder.findRequiredView(source, R.id.text_home_latest_location,
+        view = finder.findRequiredView(source, R.id.text_home_latest_location,
                 "field 'mTextHomeLatestLocation'");
-        target.mTextHomeLatestLocation = (TextView) finder.castView(view, R.id.text_home_latest_location,
+        target.mTextHomeLatestLocation = finder.castView(view, R.id.text_home_latest_location,
                 "field 'mTextHomeLatestLocation'");
-        view = (View) finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
-        target.mTextLivePass = (TextView) finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
-        view = (View) finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
-        target.mTextHomeMoney = (TextView) finder.castView(view, R.id.text_live_money, "field 'mTextHomeMoney'");
+        view = finder.findRequiredView(source, R.id.text_live_pass, "field 'mTextLivePass'");
+        target.mTextLivePass = finder.castView(view, R.id.text_live_pass, "field 'mTextLivePass'");
+        view = finder.findRequiredView(source, R.id.text_live_money, "field 'mTextHomeMoney'");
+        target.mTextHomeMoney = finder.castView(view, R.id.text_live_money, "field 'mTextHomeMoney'");
     }
 
     @Override
