@@ -65,8 +65,7 @@ public class AdvanceRecyclerListAdapter extends RecyclerView.Adapter<AdvanceRecy
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_advance_list, parent, false);
 
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
     }
 
     @Override

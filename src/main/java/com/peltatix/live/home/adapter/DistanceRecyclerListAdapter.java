@@ -61,8 +61,7 @@ public class DistanceRecyclerListAdapter extends RecyclerView.Adapter<DistanceRe
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_distance_list, parent, false);
 
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
 
     }
 

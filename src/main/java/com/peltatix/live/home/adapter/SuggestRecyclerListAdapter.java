@@ -49,9 +49,7 @@ public class SuggestRecyclerListAdapter
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_distance_list, parent, false);
-        VideoViewHolder viewHolder = new VideoViewHolder(view);
-
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
 
     @Override
@@ -60,7 +58,7 @@ public class SuggestRecyclerListAdapter
         // caller notifies the adapter.
         VideoItem videoItem = mVideoItems.get(position);
         ViewGroup.LayoutParams lp =
-                new ViewGroup.LayoutParams((imageWidth), imageHeight);
+                new ViewGroup.LayoutParams(imageWidth, imageHeight);
 
         holder.mLinearItemLatestContainer.setLayoutParams(lp);
 
