@@ -20,13 +20,13 @@ public class VideoPlayer$$ViewBinder<T extends VideoPlayer> implements ButterKni
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.player_surface, "field 'mPlayerSurface' and method 'PlayerSurface'");
+        view = finder.findRequiredView(source, R.id.player_surface, "field 'mPlayerSurface' and method 'playerSurface'");
         target.mPlayerSurface = finder.castView(view, R.id.player_surface, "field 'mPlayerSurface'");
         // Debouncing drops a repeated click that arrives before the previous one has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.PlayerSurface();
+                target.playerSurface();
             }
         });
         view = finder.findRequiredView(source, R.id.player_progress_bar, "field 'mPlayerProgressBar'");

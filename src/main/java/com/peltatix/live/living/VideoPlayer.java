@@ -1,5 +1,6 @@
 package com.peltatix.live.living;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -49,7 +50,7 @@ public class VideoPlayer extends BaseActivity {
     /**
      * Counts one-second ticks since the skin was last toggled; above 4 the skin is hidden.
      */
-    int num = 0;
+    int idleTicks = 0;
 
     //声明定义播放器变量
     private KSYMediaPlayer ksyMediaPlayer;
@@ -101,7 +102,7 @@ public class VideoPlayer extends BaseActivity {
         public void onPrepared(IMediaPlayer mp) {
             if (ksyMediaPlayer != null) {
                 // set scaling mode
-                ksyMediaPlayer.setVideoScalingMode(2);
+                ksyMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
                 // start play
                 ksyMediaPlayer.start();
@@ -114,12 +115,12 @@ public class VideoPlayer extends BaseActivity {
     public IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            // 3 hides the spinner on first render; 701 and 702 show and hide it around buffering.
+            // The first render hides the spinner; buffering start and end show and hide it.
             switch (what) {
                 /**
                  *  播放器在第一次渲染时发送此事件
                  **/
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     if (mPlayerProgressBar != null){
                          mPlayerProgressBar.setVisibility(View.INVISIBLE);
                     }
@@ -128,14 +129,14 @@ public class VideoPlayer extends BaseActivity {
                 /**
                  *  播放器开始缓冲时发送
                  **/
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     mPlayerProgressBar.setVisibility(View.VISIBLE);
                     break;
 
                 /***
                  *  缓冲结束时发送
                  **/
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     mPlayerProgressBar.setVisibility(View.INVISIBLE);
                     break;
 
@@ -148,15 +149,15 @@ public class VideoPlayer extends BaseActivity {
 
     @OnClick(R.id.player_play_stop)
     public void playerPlayStop(View v){
-        TextView temp = (TextView)v;
+        TextView playStop = (TextView)v;
         // The label names the action the next tap performs: "播放" while paused, "暂停" while playing.
         if (ksyMediaPlayer != null) {
             if (ksyMediaPlayer.isPlaying()){
                 ksyMediaPlayer.pause();
-                temp.setText("播放");
+                playStop.setText("播放");
             }else {
                 ksyMediaPlayer.start();
-                temp.setText("暂停");
+                playStop.setText("暂停");
             }
         }
     }
@@ -169,14 +170,14 @@ public class VideoPlayer extends BaseActivity {
     }
 
     @OnClick(R.id.player_surface)
-    public void PlayerSurface(){
+    public void playerSurface(){
         // Any tap on the video restarts the hide countdown, whichever way the skin is toggled.
         if (mPlayerSkin.getVisibility() == View.VISIBLE){
             mPlayerSkin.setVisibility(View.INVISIBLE);
         }else {
             mPlayerSkin.setVisibility(View.VISIBLE);
         }
-        num = 0;
+        idleTicks = 0;
     }
 
     @Override
@@ -184,10 +185,10 @@ public class VideoPlayer extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getIntent().getExtras();
-        VideoItem temp = new VideoItem();
+        VideoItem videoItem = new VideoItem();
         // Without extras, the source comes from a freshly constructed VideoItem.
         if (bundle != null){
-            temp = (VideoItem) bundle.getSerializable("video");
+            videoItem = (VideoItem) bundle.getSerializable("video");
         }
 
         // create player
@@ -207,7 +208,7 @@ public class VideoPlayer extends BaseActivity {
 
         //设置播放url
         try {
-            ksyMediaPlayer.setDataSource(temp.getChannel_creater()); // 设置播放源
+            ksyMediaPlayer.setDataSource(videoItem.getChannel_creater()); // 设置播放源
             ksyMediaPlayer.prepareAsync();  // 准备开始播放
         } catch (IOException e) {
             e.printStackTrace();
@@ -225,11 +226,11 @@ public class VideoPlayer extends BaseActivity {
             public void run() {
                 // Ticks count and progress updates happen only while isActive holds.
                 if (isActive){
-                    num ++;
+                    idleTicks ++;
                     mPlayerSeekBar.setProgress((int)ksyMediaPlayer.getCurrentPosition());
                 }
 
-                if (num > 4){
+                if (idleTicks > 4){
                     mPlayerSkin.setVisibility(View.INVISIBLE);
                 }
                 handler.postDelayed(this,1000);
@@ -265,9 +266,9 @@ public class VideoPlayer extends BaseActivity {
      * Example: 125000 ms gives 125 s, so "2:5". Seconds are not zero-padded.
      */
     private String getTime(long time){
-        int temp =(int)time/1000;
-        int mins = temp/60;
-        int secs = temp%60;
+        int seconds =(int)time/1000;
+        int mins = seconds/60;
+        int secs = seconds%60;
         return mins+":"+secs;
     }
 
