@@ -18,23 +18,23 @@ public class SuperActivity$$ViewBinder<T extends SuperActivity> implements Butte
         View view;
         view = finder.findRequiredView(source, R.id.text_top_title, "field 'mTextTopTitle'");
         target.mTextTopTitle = finder.castView(view, R.id.text_top_title, "field 'mTextTopTitle'");
-        view = finder.findRequiredView(source, R.id.edit_input_old_password, "field 'mEditInputOldPassword'");
-        target.mEditInputOldPassword = finder.castView(view, R.id.edit_input_old_password, "field 'mEditInputOldPassword'");
+        view = finder.findRequiredView(source, R.id.edit_input_old_password, "field 'mEditInputMobile'");
+        target.mEditInputMobile = finder.castView(view, R.id.edit_input_old_password, "field 'mEditInputMobile'");
         // Back and save are bound only as click targets, with no fields, so unbind clears just the
         // two fields.
         view = finder.findRequiredView(source, R.id.image_top_back, "method 'back'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                // back receives the clicked view; betSave takes no argument.
+                // back receives the clicked view; save takes no argument.
                 target.back(p0);
             }
         });
-        view = finder.findRequiredView(source, R.id.btn_save, "method 'betSave'");
+        view = finder.findRequiredView(source, R.id.btn_save, "method 'save'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.betSave();
+                target.save();
             }
         });
     }
@@ -42,6 +42,6 @@ public class SuperActivity$$ViewBinder<T extends SuperActivity> implements Butte
     @Override
     public void unbind(T target) {
         target.mTextTopTitle = null;
-        target.mEditInputOldPassword = null;
+        target.mEditInputMobile = null;
     }
 }

@@ -24,7 +24,7 @@ public class SuperActivity extends BaseSiSiEditActivity {
     @Bind(R.id.text_top_title)
     TextView mTextTopTitle;
     @Bind(R.id.edit_input_old_password)
-    EditText mEditInputOldPassword;
+    EditText mEditInputMobile;
     
     String token;
 
@@ -38,8 +38,8 @@ public class SuperActivity extends BaseSiSiEditActivity {
      * together with the stored token.
      */
     @OnClick(R.id.btn_save)
-    public void betSave() {
-        final String mobile_num = mEditInputOldPassword.getText().toString();
+    public void save() {
+        final String mobile_num = mEditInputMobile.getText().toString();
         if (StringUtils.isEmpty(mobile_num)){
             toast("请填写上级手机号");
         }else {
@@ -74,7 +74,7 @@ public class SuperActivity extends BaseSiSiEditActivity {
             @Override
             public void requestSuccess(int requestCode, JSONObject response) {
                 // Prefills the input with the "mobile" value under "data" in the response.
-                mEditInputOldPassword.setText(response.getJSONObject("data").getString("mobile"));
+                mEditInputMobile.setText(response.getJSONObject("data").getString("mobile"));
             }
 
             @Override
