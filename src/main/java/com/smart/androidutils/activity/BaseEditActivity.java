@@ -51,7 +51,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     }
 
     public boolean isShouldHideKeyboard(View v, MotionEvent event) {
-        boolean handler = false;
+        boolean shouldHide = false;
         if (v != null && (v instanceof EditText)) {
             // 若不为编辑框，则不隐藏键盘
             int[] l = { 0, 0 };
@@ -65,13 +65,13 @@ public abstract class BaseEditActivity extends BaseActivity {
             if (event.getX() > left && event.getX() < screenWidth && event.getY() > top
                     && event.getY() < bottom) {
                 // 若点击区域，在键盘编辑框内，则不隐藏
-                handler = false;
+                shouldHide = false;
             } else {
                 // 隐藏键盘
                 ((EditText) v).clearFocus();
-                handler = true;
+                shouldHide = true;
             }
         }
-        return handler;
+        return shouldHide;
     }
 }
