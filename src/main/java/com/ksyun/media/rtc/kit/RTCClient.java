@@ -682,40 +682,38 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
          * Weak so queued messages do not keep the client alive; messages that arrive after it is
          * collected are dropped.
          */
-        private final WeakReference<RTCClient> weakRtcMgt;
+        private final WeakReference<RTCClient> weakClient;
 
-        public EventHandler(RTCClient mgr, Looper looper) {
+        public EventHandler(RTCClient client, Looper looper) {
             super(looper);
-            weakRtcMgt = new WeakReference<>(mgr);
+            weakClient = new WeakReference<>(client);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            RTCClient rtcMgr = weakRtcMgt.get();
-            if (rtcMgr == null) {
+            RTCClient client = weakClient.get();
+            if (client == null) {
                 return;
             }
             //what小于0, 都为错误
             if (msg.what < 0) {
-                if (rtcMgr.errorListener != null) {
+                if (client.errorListener != null) {
                     if (msg.obj != null) {
                         // msg.obj is unboxed to int, so every error message must carry an Integer
                         // or nothing. A code of 0 goes to neither listener.
-                        rtcMgr.errorListener.onError(msg.what, (int) msg.obj);
+                        client.errorListener.onError(msg.what, (int) msg.obj);
                     } else {
-                        rtcMgr.errorListener.onError(msg.what, 0);
+                        client.errorListener.onError(msg.what, 0);
                     }
                 }
             } else if (msg.what > 0) {
                 //event大于0,都为Event
-                if (rtcMgr.eventListener != null) {
-                    rtcMgr.eventListener.onEventChanged(msg.what, msg.obj);
+                if (client.eventListener != null) {
+                    client.eventListener.onEventChanged(msg.what, msg.obj);
                 }
             }
         }
     }
-
-    ;
 
     /**
      * Rounds up to a multiple of align. For example, 540 with an align of 8 gives 547 / 8 = 68,
@@ -732,11 +730,11 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
     }
 
     /**
-     * needUnit is true once engine init has run, so uninit releases it.
+     * needUninit is true once engine init has run, so uninit releases it.
      */
-    private void handleRegisterInitFailure(int initCode, boolean needUnit) {
-        Log.d(logTag, "regist init failed " + initCode + " needUnit:" + needUnit);
-        if (needUnit) {
+    private void handleRegisterInitFailure(int initCode, boolean needUninit) {
+        Log.d(logTag, "regist init failed " + initCode + " needUninit:" + needUninit);
+        if (needUninit) {
             rtcWrapper.uninit();
         }
         callState.set(stateIdle);
@@ -761,7 +759,6 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
                 lastStatsTimestamp = frame.pts;
             } else {
                 long elapsed = frame.pts - lastStatsTimestamp;
-                RtcStatsReporter.getInstance();
                 // 每5秒上报一次媒体统计
                 if (elapsed >= 5000) {
                     RtcWrapper.MediaStatsInfo mediaStatsInfo = rtcWrapper.getMediaStatsInfo();
@@ -780,7 +777,7 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
         public void onDisconnect(boolean recursive) {
             lastStatsTimestamp = 0;
         }
-    };
+    }
     //接受方视频处理
     private class VideoFrameSink extends SinkPin<ImgBufFrame> {
         @Override
@@ -816,7 +813,7 @@ public class RTCClient implements RtcWrapper.RTCEngineEventListener {
                 srcPin.onFrameAvailable(new ImgTexFrame(imgTexFormat, -1, null, 0));
             }
         }
-    };
+    }
 
     private class AuthResponseListener implements HttpResponseListener {
         @Override
